@@ -1,0 +1,268 @@
+package tutorial.mobile.mynd.devicetutorial;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import java.net.URL;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+/**
+ * Verifies an installation by IMEI and shows the server's check results before moving on to
+ * SaveImage.
+ */
+public class CheckInstallationInfo extends AppCompatActivity {
+
+
+    CheckBox one, two, therd, fourth, five, six, eight, ten;
+
+    @InjectView(R.id.input_imei)
+    EditText _passwordText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_check_installation_info);
+
+
+        one = (CheckBox) findViewById(R.id.one);
+        two = (CheckBox) findViewById(R.id.two);
+        therd = (CheckBox) findViewById(R.id.three);
+        fourth = (CheckBox) findViewById(R.id.fure);
+        five = (CheckBox) findViewById(R.id.five);
+        six = (CheckBox) findViewById(R.id.six);
+        eight = (CheckBox) findViewById(R.id.eight);
+        ten = (CheckBox) findViewById(R.id.ten);
+        // Must follow setContentView, because the injector looks up R.id.input_imei in the
+        // inflated layout.
+        ButterKnife.inject(this);
+
+    }
+
+
+    public void saveText(View v) {
+
+        // Checks run in order (network, then IMEI length, then checkboxes), and only the first
+        // failure is reported.
+        if (isNetworkAvailable()) {
+            // Only the length is tested: exactly 15 characters.
+            if (_passwordText.getText().length() == 15) {
+
+                // All eight boxes must be ticked before the request is sent.
+                if (one.isChecked() == true && two.isChecked() == true && therd.isChecked() == true
+                        && fourth.isChecked() == true && five.isChecked() == true && six.isChecked() == true
+                        && eight.isChecked() == true && ten.isChecked() == true) {
+                    new SentImeiNumberOnserver().execute();
+
+                } else {
+                    startDialog("Please check all checkBox");
+                }
+            } else {
+                startDialog("Please Enter valid IMEI Number ");
+            }
+        } else {
+            Toast.makeText(getApplication(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+
+    private void startDialog(String massge ) {
+        AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(this);
+        myAlertDialog.setTitle("About Form");
+        myAlertDialog.setMessage(massge);
+        myAlertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+
+            }
+        });
+        myAlertDialog.show();
+    }
+
+    // Shows the report built from the '|'-separated check results
+    private void showDilogFroNext(String result) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dilogbox);
+        dialog.setTitle("Report ...");
+        // Back press cannot close it; only the two buttons dismiss it.
+        dialog.setCancelable(false);
+        // The pipe is escaped because split takes a regex. Field order is Valid, MovingTest,
+        // StopTest, PowerCheck, ConfigCheck, FirmwareCheck, matching how doInBackground joins
+        // them.
+        String[] arra = result.split("\\|");
+
+        TextView  valid =(TextView)dialog.findViewById(R.id.valid);
+        TextView textvalid =(TextView)dialog.findViewById(R.id.textvalid);
+
+        TextView movingtest =(TextView)dialog.findViewById(R.id.movingtest);
+        TextView stoptest =(TextView)dialog.findViewById(R.id.stoptest);
+        TextView powercheck =(TextView)dialog.findViewById(R.id.powercheck);
+        TextView configcheck =(TextView)dialog.findViewById(R.id.configcheck);
+        TextView firmwarecheck =(TextView)dialog.findViewById(R.id.firmwarecheck);
+
+        // Valid is shown only when longer than 4 characters; otherwise both the value and its
+        // label are hidden.
+        if(arra[0].length()>(4))
+           valid.setText(arra[0]);
+        else {
+            valid.setVisibility(View.GONE);
+            textvalid.setVisibility(View.GONE);
+
+        }
+
+       // Only the exact string "1" counts as Pass; anything else, including empty, shows Fail.
+       if(arra[1].equals("1")) movingtest.setText("Pass"); else movingtest.setText("Fail");
+
+       if(arra[2].equals("1")) stoptest.setText("Pass"); else stoptest.setText("Fail");
+
+        if(arra[3].equals("1")) powercheck.setText("Pass"); else powercheck.setText("Fail");
+
+        if(arra[4].equals("1")) configcheck.setText("Pass"); else configcheck.setText("Fail");
+
+        if(arra[5].equals("1")) firmwarecheck.setText("Pass"); else firmwarecheck.setText("Fail");
+
+
+
+        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        // close the dialog and continue to SaveImage with the entered IMEI
+        dialogButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                Intent intent = new Intent(CheckInstallationInfo.this, SaveImage.class);
+                // SaveImage receives the IMEI under the key "name".
+                intent.putExtra("name",_passwordText.getText().toString());
+                startActivity(intent);
+
+            }
+        });
+        Button no = (Button) dialog.findViewById(R.id.btn_no);
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+
+            }
+        });
+        dialog.show();
+
+
+    }
+
+    /**
+     * The request runs in doInBackground, off the UI thread; onPreExecute and onPostExecute run on
+     * the UI thread.
+     */
+    private class SentImeiNumberOnserver extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog _progress;
+        String urlString;
+        String result = "";
+
+        public SentImeiNumberOnserver() {
+            // Built when the task is created, so the IMEI is captured at the moment the button is
+            // pressed.
+            urlString = "https://devicecheck.example/DeviceCheckAPI.svc/CheckDeviceInstalation?IMEI=" + _passwordText.getText().toString();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            _progress = new ProgressDialog(CheckInstallationInfo.this);
+            _progress.setMessage("Please wait...");
+            _progress.setCancelable(false);
+            _progress.show();
+        }
+
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            try {
+                System.out.println("urlString " + urlString);
+
+                URL url = new URL(urlString);
+
+
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                // keep external entities out of the server response
+                try {
+                    // Parsers that don't know this feature throw here; that is ignored so parsing
+                    // can still go ahead.
+                    dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException ignored) {
+                }
+                dbf.setExpandEntityReferences(false);
+                DocumentBuilder db = dbf.newDocumentBuilder();
+
+                Document doc = db.parse(new InputSource(url.openStream()));
+                // Merges adjacent text nodes so getTextContent returns each value whole.
+                doc.getDocumentElement().normalize();
+
+                if (doc != null) {
+
+                    // Takes the first occurrence of each tag. If a tag is missing, item(0) is null
+                    // and the exception is caught below, leaving result empty.
+                    result = doc.getElementsByTagName("Valid").item(0).getTextContent().toString() + "|" +
+                            doc.getElementsByTagName("MovingTest").item(0).getTextContent().toString() + "|" +
+                            doc.getElementsByTagName("StopTest").item(0).getTextContent().toString() + "|" +
+                            doc.getElementsByTagName("PowerCheck").item(0).getTextContent().toString() + "|" +
+                            doc.getElementsByTagName("ConfigCheck").item(0).getTextContent().toString() + "|" +
+                            doc.getElementsByTagName("FirmwareCheck").item(0).getTextContent().toString();
+
+                    System.out.println("1 => " + doc.getElementsByTagName("Valid").item(0).getTextContent().toString());
+                    System.out.println("1 => " + doc.getElementsByTagName("MovingTest").item(0).getTextContent().toString());
+                    System.out.println("1 => " + doc.getElementsByTagName("StopTest").item(0).getTextContent().toString());
+                    System.out.println("1 => " + doc.getElementsByTagName("PowerCheck").item(0).getTextContent().toString());
+                    System.out.println("1 => " + doc.getElementsByTagName("ConfigCheck").item(0).getTextContent().toString());
+                    System.out.println("1 => " + doc.getElementsByTagName("FirmwareCheck").item(0).getTextContent().toString());
+                }
+
+            } catch (Exception e) {
+                System.out.println("XML Pasing Excpetion = " + e);
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // The progress dialog is dismissed before the report dialog opens.
+            _progress.dismiss();
+            showDilogFroNext(result);
+        }
+
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // getActiveNetworkInfo returns null when there is no network. This tests connectivity
+        // only, not whether the server can be reached.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+}
