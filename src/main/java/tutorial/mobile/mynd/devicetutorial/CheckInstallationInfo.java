@@ -185,7 +185,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
         public SentImeiNumberOnserver() {
             // Built when the task is created, so the IMEI is captured at the moment the button is
             // pressed.
-            urlString = "https://devicecheck.example/DeviceCheckAPI.svc/CheckDeviceInstalation?IMEI=" + _passwordText.getText().toString();
+            urlString = serviceUrl() + "CheckDeviceInstalation?IMEI=" + _passwordText.getText().toString();
         }
 
         @Override
@@ -256,6 +256,14 @@ public class CheckInstallationInfo extends AppCompatActivity {
             showDilogFroNext(result);
         }
 
+    }
+
+    /**
+     * Base address of the device-check service, which every request URL starts with: the system
+     * property devicecheck.url, read each time a URL is built.
+     */
+    static String serviceUrl() {
+        return System.getProperty("devicecheck.url", "https://devicecheck.example/DeviceCheckAPI.svc/");
     }
 
     public boolean isNetworkAvailable() {

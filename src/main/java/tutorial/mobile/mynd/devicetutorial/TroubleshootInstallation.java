@@ -127,7 +127,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
          * the IMEI is the text present at the tap. doInBackground runs off that thread and never
          * reads the view.
          */
-        String urlString = "https://devicecheck.example/DeviceCheckAPI.svc/FirmwareCheck?IMEI=" + _passwordText1.getText().toString();
+        String urlString = CheckInstallationInfo.serviceUrl() + "FirmwareCheck?IMEI=" + _passwordText1.getText().toString();
         private ProgressDialog _progress;
         String result = "";
 
@@ -198,7 +198,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             // and ChangePort all call PushCommand and differ only in this value (1, 2, 3, 5). The
             // IMEI is read here because onPreExecute runs on the UI thread, before doInBackground
             // starts.
-            urlString = "https://devicecheck.example/DeviceCheckAPI.svc/PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=2";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=2";
             _progress.show();
         }
 
@@ -240,7 +240,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
      * Calls ConfigurationCheck, a query rather than a change, and reads Result like CheckFirmware.
      */
     private class ChangeConfiguration extends AsyncTask<Void, Void, Void> {
-        String urlString = "https://devicecheck.example/DeviceCheckAPI.svc/ConfigurationCheck?IMEI=" + _passwordText1.getText().toString();
+        String urlString = CheckInstallationInfo.serviceUrl() + "ConfigurationCheck?IMEI=" + _passwordText1.getText().toString();
         private ProgressDialog _progress;
         String result = "";
 
@@ -295,7 +295,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             _progress = new ProgressDialog(TroubleshootInstallation.this);
             _progress.setMessage("Please wait...");
             _progress.setCancelable(false);
-            urlString = "https://devicecheck.example/DeviceCheckAPI.svc/PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=1";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=1";
             _progress.show();
         }
 
@@ -341,7 +341,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             _progress = new ProgressDialog(TroubleshootInstallation.this);
             _progress.setMessage("Please wait...");
             _progress.setCancelable(false);
-            urlString = "https://devicecheck.example/DeviceCheckAPI.svc/PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=3";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=3";
             _progress.show();
         }
 
@@ -387,7 +387,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             _progress = new ProgressDialog(TroubleshootInstallation.this);
             _progress.setMessage("Please wait...");
             _progress.setCancelable(false);
-            urlString = "https://devicecheck.example/DeviceCheckAPI.svc/PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=5";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=5";
             _progress.show();
         }
 
