@@ -434,6 +434,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             _progress = new ProgressDialog(TroubleshootInstallation.this);
             _progress.setMessage("Please wait...");
             _progress.setCancelable(false);
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=4";
             _progress.show();
         }
 
@@ -476,6 +477,8 @@ public class TroubleshootInstallation extends AppCompatActivity {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             _progress.dismiss();
+
+            startDialog(result);
 
         }
     }
