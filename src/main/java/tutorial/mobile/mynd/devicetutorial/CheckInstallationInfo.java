@@ -112,8 +112,8 @@ public class CheckInstallationInfo extends AppCompatActivity {
         dialog.setCancelable(false);
         // The pipe is escaped because split takes a regex. Field order is Valid, MovingTest,
         // StopTest, PowerCheck, ConfigCheck, FirmwareCheck, matching how doInBackground joins
-        // them.
-        String[] arra = result.split("\\|");
+        // them. The limit -1 keeps empty trailing values, so an empty FirmwareCheck is still read.
+        String[] arra = result.split("\\|", -1);
 
         TextView  valid =(TextView)dialog.findViewById(R.id.valid);
         TextView textvalid =(TextView)dialog.findViewById(R.id.textvalid);
@@ -253,7 +253,8 @@ public class CheckInstallationInfo extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // The progress dialog is dismissed before the report dialog opens.
             _progress.dismiss();
-            showDilogFroNext(result);
+            // result stays empty when the request or the reply failed.
+            if (result.isEmpty()) startDialog("Request failed, please try again"); else showDilogFroNext(result);
         }
 
     }

@@ -32,6 +32,7 @@ public class CheckInstallationInfoTest {
 
     static final String PASSING = "356938035643809";
     static final String FAILING = "356938035643817";
+    static final String NO_FIRMWARE_RESULT = "356938035643825";
 
     private CheckInstallationInfo screen;
     private LocalDeviceCheckService service;
@@ -40,7 +41,8 @@ public class CheckInstallationInfoTest {
     public void setUp() throws Exception {
         service = new LocalDeviceCheckService(call -> call.endsWith(PASSING)
                 ? answer("until 2027-12-31", "1", "1", "1", "1", "1")
-                : answer("N/A", "1", "0", "1", "0", "0"));
+                : call.endsWith(FAILING) ? answer("N/A", "1", "0", "1", "0", "0")
+                : call.endsWith(NO_FIRMWARE_RESULT) ? answer("N/A", "1", "1", "1", "1", "") : "<r/>");
         screen = Robolectric.setupActivity(CheckInstallationInfo.class);
     }
 
@@ -98,6 +100,15 @@ public class CheckInstallationInfoTest {
         assertEquals(PASSING, next.getStringExtra("name"));
         assertEquals("[CheckDeviceInstalation?IMEI=" + FAILING + ", CheckDeviceInstalation?IMEI=" + PASSING + "]",
                 service.calls.toString());
+    }
+
+    @Test
+    public void anEmptyLastResultShowsFailAndAFailedRequestSaysSo() {
+        check(NO_FIRMWARE_RESULT);
+        assertEquals("[null, Pass, Pass, Pass, Pass, Fail]", Arrays.toString(shown(ShadowDialog.getLatestDialog())));
+        // A reply without the check tags
+        check("356938035643833");
+        assertEquals("Request failed, please try again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
