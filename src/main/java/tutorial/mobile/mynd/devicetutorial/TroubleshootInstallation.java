@@ -160,12 +160,13 @@ public class TroubleshootInstallation extends AppCompatActivity {
 
                 if (doc != null) {
                     // Only the first Result element is read. If the reply has none, item(0)
-                    // returns null and this line throws. The catch below then leaves result as "",
-                    // so the dialog shows an empty message.
+                    // returns null and this line throws. The catch below then sets result to a
+                    // failure message, which the dialog shows.
                     result = doc.getElementsByTagName("Result").item(0).getTextContent().toString();
                 }
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
+                result = "Request failed, please try again";
             }
             return null;
         }
@@ -221,6 +222,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
+                result = "Request failed, please try again";
             }
             return null;
         }
@@ -270,6 +272,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
+                result = "Request failed, please try again";
             }
             return null;
         }
@@ -316,6 +319,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
+                result = "Request failed, please try again";
             }
             return null;
         }
@@ -362,6 +366,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
+                result = "Request failed, please try again";
             }
             return null;
         }
@@ -408,6 +413,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
+                result = "Request failed, please try again";
             }
             return null;
         }
@@ -454,7 +460,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
                     // The six values are joined with "|" in a fixed order: PushCommandResult,
                     // MovingTest, StopTest, PowerCheck, ConfigCheck, FirmwareCheck. Values a to f
                     // give "a|b|c|d|e|f". If any one element is absent, item(0) returns null, the
-                    // whole expression throws, and result stays "".
+                    // whole expression throws, and the catch below sets the failure message.
                     result = doc.getElementsByTagName("PushCommandResult").item(0).getTextContent().toString()+
                     "|"+doc.getElementsByTagName("MovingTest").item(0).getTextContent().toString()+
                             "|"+doc.getElementsByTagName("StopTest").item(0).getTextContent().toString()+"|"+doc.getElementsByTagName("PowerCheck").item(0).getTextContent().toString()+
@@ -468,6 +474,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
+                result = "Request failed, please try again";
             }
             return null;
         }
