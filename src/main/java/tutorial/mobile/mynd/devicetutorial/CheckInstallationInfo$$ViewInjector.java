@@ -6,19 +6,19 @@ import android.widget.EditText;
 import butterknife.ButterKnife;
 
 /**
- * Binds _passwordText to R.id.input_imei. findRequiredView fails if the layout lacks that view.
+ * Binds _imeiText to R.id.input_imei. findRequiredView fails if the layout lacks that view.
  */
 public class CheckInstallationInfo$$ViewInjector<T extends CheckInstallationInfo> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.input_imei, "field '_passwordText'");
-        target._passwordText = (EditText) finder.castView(view, R.id.input_imei, "field '_passwordText'");
+        view = (View) finder.findRequiredView(source, R.id.input_imei, "field '_imeiText'");
+        target._imeiText = (EditText) finder.castView(view, R.id.input_imei, "field '_imeiText'");
     }
 
     @Override
     public void reset(T target) {
         // Clears the binding on reset.
-        target._passwordText = null;
+        target._imeiText = null;
     }
 }

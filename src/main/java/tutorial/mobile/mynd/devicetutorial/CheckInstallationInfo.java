@@ -39,7 +39,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
     CheckBox one, two, therd, fourth, five, six, eight, ten;
 
     @InjectView(R.id.input_imei)
-    EditText _passwordText;
+    EditText _imeiText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
         // failure is reported.
         if (isNetworkAvailable()) {
             // Only the length is tested: exactly 15 characters.
-            if (_passwordText.getText().length() == 15) {
+            if (_imeiText.getText().length() == 15) {
 
                 // All eight boxes must be ticked before the request is sent.
                 if (one.isChecked() == true && two.isChecked() == true && therd.isChecked() == true
@@ -155,7 +155,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
                 dialog.dismiss();
                 Intent intent = new Intent(CheckInstallationInfo.this, SaveImage.class);
                 // SaveImage receives the IMEI under the key "name".
-                intent.putExtra("name",_passwordText.getText().toString());
+                intent.putExtra("name",_imeiText.getText().toString());
                 startActivity(intent);
 
             }
@@ -185,7 +185,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
         public SentImeiNumberOnserver() {
             // Built when the task is created, so the IMEI is captured at the moment the button is
             // pressed.
-            urlString = serviceUrl() + "CheckDeviceInstalation?IMEI=" + _passwordText.getText().toString();
+            urlString = serviceUrl() + "CheckDeviceInstalation?IMEI=" + _imeiText.getText().toString();
         }
 
         @Override

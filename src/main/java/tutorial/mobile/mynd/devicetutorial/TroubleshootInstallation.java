@@ -26,14 +26,14 @@ import org.xml.sax.InputSource;
  * service, parses the XML reply and shows the returned text in an alert dialog.
  */
 public class TroubleshootInstallation extends AppCompatActivity {
-    EditText _passwordText1;
+    EditText _imeiText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_troubleshoot_installation);
         // Bound to R.id.imei. Every request URL appends this field's text as the IMEI parameter.
-        _passwordText1 = (EditText) findViewById(R.id.imei);
+        _imeiText = (EditText) findViewById(R.id.imei);
     }
 
     public void checkFirmware(View v) {
@@ -41,7 +41,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             // The IMEI must be exactly 15 characters, and only the count is checked, not whether
             // they are digits. The network check comes first, so an offline user sees the
             // connection message whatever was typed.
-            if (_passwordText1.getText().toString().length() == 15) {
+            if (_imeiText.getText().toString().length() == 15) {
                 new CheckFirmware().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check IMEI number", Toast.LENGTH_SHORT).show();
@@ -55,7 +55,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
         if (isNetworkAvailable()) {
             // Same 15-character rule as checkFirmware. Each of the other request handlers repeats
             // it before starting its task.
-            if (_passwordText1.getText().length() == 15) {
+            if (_imeiText.getText().length() == 15) {
                 new UpdateFirmware().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check IMEI number", Toast.LENGTH_SHORT).show();
@@ -67,7 +67,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
 
     public void checkConfiguration(View v) {
         if (isNetworkAvailable()) {
-            if (_passwordText1.getText().length() == 15) {
+            if (_imeiText.getText().length() == 15) {
                 new ChangeConfiguration().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check IMEI number", Toast.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
 
     public void updateConfiguration(View v) {
         if (isNetworkAvailable()) {
-            if (_passwordText1.getText().length() == 15) {
+            if (_imeiText.getText().length() == 15) {
                 new UpdateConfiguration().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check IMEI number", Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
 
     public void updateIP(View v) {
         if (isNetworkAvailable()) {
-            if (_passwordText1.getText().length() == 15) {
+            if (_imeiText.getText().length() == 15) {
                 new UpdateIP().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check IMEI number", Toast.LENGTH_SHORT).show();
@@ -103,7 +103,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
 
     public void changePort(View v) {
         if (isNetworkAvailable()) {
-            if (_passwordText1.getText().length() == 15) {
+            if (_imeiText.getText().length() == 15) {
                 new ChangePort().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check IMEI number", Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
          * the IMEI is the text present at the tap. doInBackground runs off that thread and never
          * reads the view.
          */
-        String urlString = CheckInstallationInfo.serviceUrl() + "FirmwareCheck?IMEI=" + _passwordText1.getText().toString();
+        String urlString = CheckInstallationInfo.serviceUrl() + "FirmwareCheck?IMEI=" + _imeiText.getText().toString();
         private ProgressDialog _progress;
         String result = "";
 
@@ -199,7 +199,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             // and ChangePort all call PushCommand and differ only in this value (1, 2, 3, 5). The
             // IMEI is read here because onPreExecute runs on the UI thread, before doInBackground
             // starts.
-            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=2";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _imeiText.getText().toString() + "&Cmdtype=2";
             _progress.show();
         }
 
@@ -242,7 +242,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
      * Calls ConfigurationCheck, a query rather than a change, and reads Result like CheckFirmware.
      */
     private class ChangeConfiguration extends AsyncTask<Void, Void, Void> {
-        String urlString = CheckInstallationInfo.serviceUrl() + "ConfigurationCheck?IMEI=" + _passwordText1.getText().toString();
+        String urlString = CheckInstallationInfo.serviceUrl() + "ConfigurationCheck?IMEI=" + _imeiText.getText().toString();
         private ProgressDialog _progress;
         String result = "";
 
@@ -298,7 +298,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             _progress = new ProgressDialog(TroubleshootInstallation.this);
             _progress.setMessage("Please wait...");
             _progress.setCancelable(false);
-            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=1";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _imeiText.getText().toString() + "&Cmdtype=1";
             _progress.show();
         }
 
@@ -345,7 +345,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             _progress = new ProgressDialog(TroubleshootInstallation.this);
             _progress.setMessage("Please wait...");
             _progress.setCancelable(false);
-            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=3";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _imeiText.getText().toString() + "&Cmdtype=3";
             _progress.show();
         }
 
@@ -392,7 +392,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             _progress = new ProgressDialog(TroubleshootInstallation.this);
             _progress.setMessage("Please wait...");
             _progress.setCancelable(false);
-            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=5";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _imeiText.getText().toString() + "&Cmdtype=5";
             _progress.show();
         }
 
@@ -440,7 +440,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
             _progress = new ProgressDialog(TroubleshootInstallation.this);
             _progress.setMessage("Please wait...");
             _progress.setCancelable(false);
-            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _passwordText1.getText().toString() + "&Cmdtype=4";
+            urlString = CheckInstallationInfo.serviceUrl() + "PushCommand?IMEI=" + _imeiText.getText().toString() + "&Cmdtype=4";
             _progress.show();
         }
 
