@@ -36,7 +36,7 @@ import org.xml.sax.InputSource;
 public class CheckInstallationInfo extends AppCompatActivity {
 
 
-    CheckBox one, two, therd, fourth, five, six, eight, ten;
+    CheckBox one, two, three, four, five, six, eight, ten;
 
     @InjectView(R.id.input_imei)
     EditText _imeiText;
@@ -49,8 +49,8 @@ public class CheckInstallationInfo extends AppCompatActivity {
 
         one = (CheckBox) findViewById(R.id.one);
         two = (CheckBox) findViewById(R.id.two);
-        therd = (CheckBox) findViewById(R.id.three);
-        fourth = (CheckBox) findViewById(R.id.fure);
+        three = (CheckBox) findViewById(R.id.three);
+        four = (CheckBox) findViewById(R.id.fure);
         five = (CheckBox) findViewById(R.id.five);
         six = (CheckBox) findViewById(R.id.six);
         eight = (CheckBox) findViewById(R.id.eight);
@@ -71,10 +71,10 @@ public class CheckInstallationInfo extends AppCompatActivity {
             if (_imeiText.getText().length() == 15) {
 
                 // All eight boxes must be ticked before the request is sent.
-                if (one.isChecked() == true && two.isChecked() == true && therd.isChecked() == true
-                        && fourth.isChecked() == true && five.isChecked() == true && six.isChecked() == true
+                if (one.isChecked() == true && two.isChecked() == true && three.isChecked() == true
+                        && four.isChecked() == true && five.isChecked() == true && six.isChecked() == true
                         && eight.isChecked() == true && ten.isChecked() == true) {
-                    new SentImeiNumberOnserver().execute();
+                    new SendImeiNumberToServer().execute();
 
                 } else {
                     startDialog("Please check all checkBox");
@@ -89,10 +89,10 @@ public class CheckInstallationInfo extends AppCompatActivity {
 
 
 
-    private void startDialog(String massge ) {
+    private void startDialog(String message ) {
         AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(this);
         myAlertDialog.setTitle("About Form");
-        myAlertDialog.setMessage(massge);
+        myAlertDialog.setMessage(message);
         myAlertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
@@ -104,7 +104,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
     }
 
     // Shows the report built from the '|'-separated check results
-    private void showDilogFroNext(String result) {
+    private void showReportDialog(String result) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dilogbox);
         dialog.setTitle("Report ...");
@@ -113,7 +113,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
         // The pipe is escaped because split takes a regex. Field order is Valid, MovingTest,
         // StopTest, PowerCheck, ConfigCheck, FirmwareCheck, matching how doInBackground joins
         // them. The limit -1 keeps empty trailing values, so an empty FirmwareCheck is still read.
-        String[] arra = result.split("\\|", -1);
+        String[] fields = result.split("\\|", -1);
 
         TextView  valid =(TextView)dialog.findViewById(R.id.valid);
         TextView textvalid =(TextView)dialog.findViewById(R.id.textvalid);
@@ -126,8 +126,8 @@ public class CheckInstallationInfo extends AppCompatActivity {
 
         // Valid is shown only when longer than 4 characters; otherwise both the value and its
         // label are hidden.
-        if(arra[0].length()>(4))
-           valid.setText(arra[0]);
+        if(fields[0].length()>(4))
+           valid.setText(fields[0]);
         else {
             valid.setVisibility(View.GONE);
             textvalid.setVisibility(View.GONE);
@@ -135,15 +135,15 @@ public class CheckInstallationInfo extends AppCompatActivity {
         }
 
        // Only the exact string "1" counts as Pass; anything else, including empty, shows Fail.
-       if(arra[1].equals("1")) movingtest.setText("Pass"); else movingtest.setText("Fail");
+       if(fields[1].equals("1")) movingtest.setText("Pass"); else movingtest.setText("Fail");
 
-       if(arra[2].equals("1")) stoptest.setText("Pass"); else stoptest.setText("Fail");
+       if(fields[2].equals("1")) stoptest.setText("Pass"); else stoptest.setText("Fail");
 
-        if(arra[3].equals("1")) powercheck.setText("Pass"); else powercheck.setText("Fail");
+        if(fields[3].equals("1")) powercheck.setText("Pass"); else powercheck.setText("Fail");
 
-        if(arra[4].equals("1")) configcheck.setText("Pass"); else configcheck.setText("Fail");
+        if(fields[4].equals("1")) configcheck.setText("Pass"); else configcheck.setText("Fail");
 
-        if(arra[5].equals("1")) firmwarecheck.setText("Pass"); else firmwarecheck.setText("Fail");
+        if(fields[5].equals("1")) firmwarecheck.setText("Pass"); else firmwarecheck.setText("Fail");
 
 
 
@@ -177,12 +177,12 @@ public class CheckInstallationInfo extends AppCompatActivity {
      * The request runs in doInBackground, off the UI thread; onPreExecute and onPostExecute run on
      * the UI thread.
      */
-    private class SentImeiNumberOnserver extends AsyncTask<Void, Void, Void> {
+    private class SendImeiNumberToServer extends AsyncTask<Void, Void, Void> {
         private ProgressDialog _progress;
         String urlString;
         String result = "";
 
-        public SentImeiNumberOnserver() {
+        public SendImeiNumberToServer() {
             // Built when the task is created, so the IMEI is captured at the moment the button is
             // pressed.
             urlString = serviceUrl() + "CheckDeviceInstalation?IMEI=" + _imeiText.getText().toString();
@@ -254,7 +254,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
             // The progress dialog is dismissed before the report dialog opens.
             _progress.dismiss();
             // result stays empty when the request or the reply failed.
-            if (result.isEmpty()) startDialog("Request failed, please try again"); else showDilogFroNext(result);
+            if (result.isEmpty()) startDialog("Request failed, please try again"); else showReportDialog(result);
         }
 
     }
