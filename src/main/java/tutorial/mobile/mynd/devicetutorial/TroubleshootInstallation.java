@@ -68,7 +68,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
     public void checkConfiguration(View v) {
         if (isNetworkAvailable()) {
             if (_imeiText.getText().length() == 15) {
-                new ChangeConfiguration().execute();
+                new CheckConfiguration().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check IMEI number", Toast.LENGTH_SHORT).show();
             }
@@ -239,9 +239,9 @@ public class TroubleshootInstallation extends AppCompatActivity {
     }
 
     /**
-     * Calls ConfigurationCheck, a query rather than a change, and reads Result like CheckFirmware.
+     * Calls ConfigurationCheck and reads Result like CheckFirmware.
      */
-    private class ChangeConfiguration extends AsyncTask<Void, Void, Void> {
+    private class CheckConfiguration extends AsyncTask<Void, Void, Void> {
         String urlString = CheckInstallationInfo.serviceUrl() + "ConfigurationCheck?IMEI=" + _imeiText.getText().toString();
         private ProgressDialog _progress;
         String result = "";
@@ -492,9 +492,9 @@ public class TroubleshootInstallation extends AppCompatActivity {
     /**
      * Shows the server text as it is; an empty string gives a dialog with no message.
      */
-    private void startDialog(String massge) {
+    private void startDialog(String message) {
         AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(this);
-        myAlertDialog.setMessage(massge);
+        myAlertDialog.setMessage(message);
         // The listener does nothing, but AlertDialog still dismisses itself when the button is
         // pressed.
         myAlertDialog.setNegativeButton("OK",
