@@ -71,9 +71,9 @@ public class CheckInstallationInfo extends AppCompatActivity {
             if (_imeiText.getText().length() == 15) {
 
                 // All eight boxes must be ticked before the request is sent.
-                if (one.isChecked() == true && two.isChecked() == true && three.isChecked() == true
-                        && four.isChecked() == true && five.isChecked() == true && six.isChecked() == true
-                        && eight.isChecked() == true && ten.isChecked() == true) {
+                if (one.isChecked() && two.isChecked() && three.isChecked()
+                        && four.isChecked() && five.isChecked() && six.isChecked()
+                        && eight.isChecked() && ten.isChecked()) {
                     new SendImeiNumberToServer().execute();
 
                 } else {
