@@ -1,7 +1,6 @@
 package tutorial.mobile.mynd.devicetutorial;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -12,8 +11,8 @@ public class CheckInstallationInfo$$ViewInjector<T extends CheckInstallationInfo
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.input_imei, "field '_imeiText'");
-        target._imeiText = (EditText) finder.castView(view, R.id.input_imei, "field '_imeiText'");
+        view = finder.findRequiredView(source, R.id.input_imei, "field '_imeiText'");
+        target._imeiText = finder.castView(view, R.id.input_imei, "field '_imeiText'");
     }
 
     @Override

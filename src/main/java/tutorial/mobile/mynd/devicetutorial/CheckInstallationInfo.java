@@ -47,14 +47,14 @@ public class CheckInstallationInfo extends AppCompatActivity {
         setContentView(R.layout.activity_check_installation_info);
 
 
-        one = (CheckBox) findViewById(R.id.one);
-        two = (CheckBox) findViewById(R.id.two);
-        three = (CheckBox) findViewById(R.id.three);
-        four = (CheckBox) findViewById(R.id.fure);
-        five = (CheckBox) findViewById(R.id.five);
-        six = (CheckBox) findViewById(R.id.six);
-        eight = (CheckBox) findViewById(R.id.eight);
-        ten = (CheckBox) findViewById(R.id.ten);
+        one = findViewById(R.id.one);
+        two = findViewById(R.id.two);
+        three = findViewById(R.id.three);
+        four = findViewById(R.id.fure);
+        five = findViewById(R.id.five);
+        six = findViewById(R.id.six);
+        eight = findViewById(R.id.eight);
+        ten = findViewById(R.id.ten);
         // Must follow setContentView, because the injector looks up R.id.input_imei in the
         // inflated layout.
         ButterKnife.inject(this);
@@ -115,14 +115,14 @@ public class CheckInstallationInfo extends AppCompatActivity {
         // them. The limit -1 keeps empty trailing values, so an empty FirmwareCheck is still read.
         String[] fields = result.split("\\|", -1);
 
-        TextView  valid =(TextView)dialog.findViewById(R.id.valid);
-        TextView textvalid =(TextView)dialog.findViewById(R.id.textvalid);
+        TextView  valid =dialog.findViewById(R.id.valid);
+        TextView textvalid =dialog.findViewById(R.id.textvalid);
 
-        TextView movingtest =(TextView)dialog.findViewById(R.id.movingtest);
-        TextView stoptest =(TextView)dialog.findViewById(R.id.stoptest);
-        TextView powercheck =(TextView)dialog.findViewById(R.id.powercheck);
-        TextView configcheck =(TextView)dialog.findViewById(R.id.configcheck);
-        TextView firmwarecheck =(TextView)dialog.findViewById(R.id.firmwarecheck);
+        TextView movingtest =dialog.findViewById(R.id.movingtest);
+        TextView stoptest =dialog.findViewById(R.id.stoptest);
+        TextView powercheck =dialog.findViewById(R.id.powercheck);
+        TextView configcheck =dialog.findViewById(R.id.configcheck);
+        TextView firmwarecheck =dialog.findViewById(R.id.firmwarecheck);
 
         // Valid is shown only when longer than 4 characters; otherwise both the value and its
         // label are hidden.
@@ -147,7 +147,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
 
 
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
         // close the dialog and continue to SaveImage with the entered IMEI
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class CheckInstallationInfo extends AppCompatActivity {
 
             }
         });
-        Button no = (Button) dialog.findViewById(R.id.btn_no);
+        Button no = dialog.findViewById(R.id.btn_no);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class SaveImage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_image);
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
     }
 
     public void takePhoto(View v) {

@@ -33,7 +33,7 @@ public class TroubleshootInstallation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_troubleshoot_installation);
         // Bound to R.id.imei. Every request URL appends this field's text as the IMEI parameter.
-        _imeiText = (EditText) findViewById(R.id.imei);
+        _imeiText = findViewById(R.id.imei);
     }
 
     public void checkFirmware(View v) {

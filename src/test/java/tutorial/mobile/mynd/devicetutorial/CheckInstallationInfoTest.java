@@ -74,7 +74,7 @@ public class CheckInstallationInfoTest {
         int[] ids = {R.id.valid, R.id.movingtest, R.id.stoptest, R.id.powercheck, R.id.configcheck, R.id.firmwarecheck};
         String[] texts = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            TextView view = (TextView) report.findViewById(ids[i]);
+            TextView view = report.findViewById(ids[i]);
             texts[i] = view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
         }
         return texts;
